@@ -18,7 +18,8 @@ public class AppletViewer implements AppletStub,AppletContext{
 	static Transition open(String... args){
 		AppletViewer v = new AppletViewer();
 		for(String a : args){
-			v.params.put(a.substring(0,a.indexOf('=')),a.substring(a.indexOf('=')+1));
+			String[] p = a.split("=",2);
+			v.params.put(p[0],p[1]);
 		}
 		final Transition app = new Transition();
 		app.setStub(v);
