@@ -13,12 +13,12 @@ import java.net.URL;
 
 public class Transition extends Applet implements Runnable,MouseListener{
 
-	private boolean errorflag,stopflag,randomdesignflag;
+	private volatile boolean errorflag,stopflag,randomdesignflag;
 	private String errormessage;
 	private Image img[],aniimg;
 	private MediaTracker mt;
 	private int noi,delay,delayimage,iw,ih,design;
-	private Thread t;
+	private volatile Thread t;
 	private int pxl[][],pixel[];
 	private MemoryImageSource misource;
 	
@@ -43,6 +43,10 @@ public class Transition extends Applet implements Runnable,MouseListener{
 			delay = Integer.parseInt(getParameter("delay"));
 			errormessage = "Value of \"delayimage\" is not numerical.";
 			delayimage = Integer.parseInt(getParameter("delayimage"));
+			errormessage = "Value of \"link\" is not a URL.";
+			if(getParameter("link")!=null){
+				new URL(getParameter("link"));
+			}
 		}catch(Exception e){
 			errorflag = true;
 			return;
@@ -117,7 +121,7 @@ public class Transition extends Applet implements Runnable,MouseListener{
 				design = (int)(Math.random()*(getSize().width/2));
 			}
 			// reveal the next image in interleaved passes of every design-th pixel
-			for(int i=0;i<design;i++){
+			for(int i=0;i<design && t==cThread;i++){
 				try{Thread.sleep(delay);}catch(InterruptedException e){}
 				// Pass i copies pixels i, i+design, i+2*design and so on; with design 4, pass 0
 				// copies 0, 4, 8, and after 4 passes every pixel holds the next image.
