@@ -110,7 +110,7 @@ public class Transition extends Applet implements Runnable,MouseListener{
 	}
 	public void run(){
 		Thread cThread = Thread.currentThread();
-		try{Thread.sleep(delayimage);}catch(InterruptedException e){};
+		try{Thread.sleep(delayimage);}catch(InterruptedException e){}
 		int next = 1;
 
 		// stop() nulls t and start() makes a new thread, so an older thread exits here instead of
